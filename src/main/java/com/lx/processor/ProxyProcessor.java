@@ -5,6 +5,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -62,10 +63,11 @@ public class ProxyProcessor extends AbstractProcessor {
 
             //保留的属性 -> 列扩展数据
             Map<VariableElement, Map<String, String>> fields = new LinkedHashMap<>();
+            List<String> ignoreProperties = Arrays.asList(aptProxy.ignoreProperties());
             for (VariableElement field : ElementFilter.fieldsIn(element.getEnclosedElements())) {
                 AptColumn aptColumn = field.getAnnotation(AptColumn.class);
                 if (!field.getModifiers().contains(Modifier.STATIC) && (aptColumn == null || !aptColumn.ignore())
-                        && !Arrays.asList(aptProxy.ignoreProperties()).contains(field.getSimpleName().toString())) {
+                        && !ignoreProperties.contains(field.getSimpleName().toString())) {
                     fields.put(field, toMap(aptColumn == null ? new String[0] : aptColumn.ext()));
                 }
             }
